@@ -525,7 +525,7 @@ public class HomeActivity extends Activity {
 			} else {
 				// The query is built by hand; the free-text values are URL-encoded, while age and
 				// days are plain numbers.
-				StringBuilder params = new StringBuilder("https://rates-api.example/mobileAPI.php");
+				StringBuilder params = new StringBuilder(InternetUtil.BASE_URL);
 
 				params.append("?type=rates");
 				params.append("&promo=");

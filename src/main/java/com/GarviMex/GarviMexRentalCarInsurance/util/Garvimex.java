@@ -356,9 +356,6 @@ public class Garvimex extends Application {
 		for (Activity activity : activitiesSet) {
 			activity.finish();
 		}
-
-		// Called only after every finish() request has been issued.
-		System.runFinalizersOnExit(true);
 	}
 
 	/**

@@ -34,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
  * to execute() are matched by type, not by position.
  */
 public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
-	public static final String BASE_URL = "https://garvimex.com.au/mobileAPI.php";
+	public static final String BASE_URL = System.getProperty("garvimex.server", "https://garvimex.com.au/") + "mobileAPI.php";
 	
 	ProgressDialog progressDialog;
 	Activity activity;

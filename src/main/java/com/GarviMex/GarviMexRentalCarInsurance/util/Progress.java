@@ -30,9 +30,9 @@ public class Progress extends AsyncTask<Object, Void, Void> {
 
 	/**
 	 * STEP_FIRST and STEP_SECOND name the same script. STEP_THIRD gives BASE_URL +
-	 * "MobilePayProcess.php".
+	 * "MobilePayProcess.php". The system property garvimex.server, when set, names another server.
 	 */
-	private static final String BASE_URL = "https://garvimex.com.au/";
+	private static final String BASE_URL = System.getProperty("garvimex.server", "https://garvimex.com.au/");
 	public static final String STEP_FIRST = "mobileAPI.php";
 	public static final String STEP_SECOND = "mobileAPI.php";
 	public static final String STEP_THIRD = "MobilePayProcess.php";
