@@ -225,8 +225,8 @@ public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
 			try {
 				// Success and failure both arrive as msg.obj with what = 1. dispatchMessage runs
 				// handleMessage at once on this UI thread rather than queueing it. An aborted
-				// request is not delivered.
-				if (httppost != null && !httppost.isAborted()) {
+				// request is not delivered; one never sent (no network) is.
+				if (httppost == null || !httppost.isAborted()) {
 					// Nothing is delivered to an activity that is finishing.
 					if (this.activity == null || !this.activity.isFinishing()) {
 						final Message msg = handler.obtainMessage();

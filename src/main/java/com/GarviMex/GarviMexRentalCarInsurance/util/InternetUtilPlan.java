@@ -299,7 +299,7 @@ public class InternetUtilPlan extends AsyncTask<Object, Integer, Boolean> {
 				// Success and failure both arrive as what = 1. Nothing is delivered for an aborted
 				// request or a finishing activity. dispatchMessage runs handleMessage
 				// synchronously on this thread.
-				if (httppost != null && !httppost.isAborted()) {
+				if (httppost == null || !httppost.isAborted()) {
 					if (this.activity == null || !this.activity.isFinishing()) {
 						final Message msg = handler.obtainMessage();
 						msg.what = 1;
