@@ -3,8 +3,10 @@ package com.GarviMex.GarviMexRentalCarInsurance;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.GarviMex.GarviMexRentalCarInsurance.server.InsurerServer;
 
@@ -50,6 +52,11 @@ public class AppTestSupport {
 		return new Intent().putExtra("PLANS", plans).putExtra("IS_VALID_PROMO", promo).putExtra("SELECTED_PLAN_INDEX", 0)
 				.putExtra("AGE", "25-75").putExtra("RESIDENCE", "Australia").putExtra("DESTINATION", "New Zealand")
 				.putExtra("PICK-UP_DATE", "10 Jan 2030").putExtra("DROP-OFF_DATE", "11 Jan 2030");
+	}
+
+	/** The text of a screen's TextView. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

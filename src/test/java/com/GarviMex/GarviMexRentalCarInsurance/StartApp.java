@@ -1,5 +1,6 @@
 package com.GarviMex.GarviMexRentalCarInsurance;
 
+import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.text;
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +43,5 @@ public class StartApp {
 		System.out.println(text(home, R.id.textViewNoOfDaysF));
 		System.out.println("Plan A:      " + text(home, R.id.textViewPlanN1) + " - " + text(home, R.id.textViewPlanD1));
 		System.out.println("Plan B:      " + text(home, R.id.textViewPlanN2) + " - " + text(home, R.id.textViewPlanD2));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

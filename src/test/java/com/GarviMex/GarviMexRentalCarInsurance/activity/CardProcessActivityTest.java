@@ -1,6 +1,7 @@
 package com.GarviMex.GarviMexRentalCarInsurance.activity;
 
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.plans;
+import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.text;
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.trip;
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport;
 import com.GarviMex.GarviMexRentalCarInsurance.R;
@@ -65,10 +65,6 @@ public class CardProcessActivityTest {
 		screen.spinnerMonth.setSelection(11);
 		screen.spinnerYear.setSelection(1);
 		((CheckBox) screen.findViewById(R.id.checkboxAgree)).setChecked(true);
-	}
-
-	private static String text(CardProcessActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

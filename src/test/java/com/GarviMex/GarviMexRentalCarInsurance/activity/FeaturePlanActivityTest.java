@@ -1,6 +1,7 @@
 package com.GarviMex.GarviMexRentalCarInsurance.activity;
 
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.plans;
+import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.text;
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.trip;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.GarviMex.GarviMexRentalCarInsurance.R;
 
@@ -25,10 +25,6 @@ public class FeaturePlanActivityTest {
 
 	private static FeaturePlanActivity open(Intent trip) {
 		return Robolectric.buildActivity(FeaturePlanActivity.class, trip).setup().get();
-	}
-
-	private static String text(FeaturePlanActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void continueWithAnUnknownPromoShowsTheServersError() throws InterruptedException {
+	public void continueWithAnUnknownPromoShowsTheServersError() {
 		HomeActivity home = loadedHome();
 		home.editTextPromoCode.setText("NOPE");
 		home.showConfrmation(null);

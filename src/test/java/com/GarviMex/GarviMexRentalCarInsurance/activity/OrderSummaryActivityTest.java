@@ -1,13 +1,13 @@
 package com.GarviMex.GarviMexRentalCarInsurance.activity;
 
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.plans;
+import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.text;
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.trip;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.GarviMex.GarviMexRentalCarInsurance.R;
 import com.GarviMex.GarviMexRentalCarInsurance.util.Garvimex;
@@ -25,10 +25,6 @@ public class OrderSummaryActivityTest {
 
 	private static OrderSummaryActivity open(boolean promo) {
 		return Robolectric.buildActivity(OrderSummaryActivity.class, trip(plans(promo, 2), promo)).setup().get();
-	}
-
-	private static String text(OrderSummaryActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
