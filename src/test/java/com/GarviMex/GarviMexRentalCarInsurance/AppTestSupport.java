@@ -33,8 +33,8 @@ public class AppTestSupport {
 	}
 
 	/**
-	 * Two plans of one rental day, as the server prices them, with the promo's discount when promo
-	 * is set.
+	 * The first count (0 to 2) of two plans for one rental day, as the server prices them, with the
+	 * promo's discount when promo is set.
 	 */
 	public static String plans(boolean promo, int count) {
 		String[] plans = {
