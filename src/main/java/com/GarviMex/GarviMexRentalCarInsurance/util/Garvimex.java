@@ -275,7 +275,7 @@ public class Garvimex extends Application {
 		country.put("ESP", "Spain");
 		country.put("LKA", "Sri Lanka");
 		country.put("SDN", "Sudan");
-		country.put("SWZ", "Suriname");
+		country.put("SUR", "Suriname");
 		country.put("SWZ", "Swaziland");
 		country.put("SWE", "Sweden");
 		country.put("CHE", "Switzerland");

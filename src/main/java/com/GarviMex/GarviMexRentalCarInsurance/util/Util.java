@@ -541,12 +541,13 @@ public class Util {
 	{
 
 		java.util.Date cardDate = Util.getSysdate();
-		// setMonth is zero-based and the day of month stays as today's. Values past 11 roll into
-		// the next year.
+		// A card is good to the end of its expiry month, so take the first day of the month after
+		// it. setMonth is zero-based and 12 rolls into the next year.
+		cardDate.setDate(1);
 		cardDate.setYear(yyyy-1900);
-		cardDate.setMonth(mm);
+		cardDate.setMonth(mm + 1);
 
-		// True only when that date is strictly after today's midnight.
+		// True while that day is still after today's midnight.
 		return cardDate.after(Util.getSysdate()) ;
 
 	}

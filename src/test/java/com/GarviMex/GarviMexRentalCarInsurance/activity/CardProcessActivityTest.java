@@ -14,9 +14,11 @@ import com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport;
 import com.GarviMex.GarviMexRentalCarInsurance.R;
 import com.GarviMex.GarviMexRentalCarInsurance.util.Garvimex;
 import com.GarviMex.GarviMexRentalCarInsurance.util.InternetUtil;
+import com.GarviMex.GarviMexRentalCarInsurance.util.Util;
 import com.GarviMex.GarviMexRentalCarInsurance.util.XMLParser;
 import com.google.gson.JsonParser;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -104,14 +106,13 @@ public class CardProcessActivityTest {
 		((CheckBox) screen.findViewById(R.id.checkboxAgree)).setChecked(false);
 		screen.payNow(null);
 		assertEquals("Select the checkbox for Product Disclosure Statement.", ShadowToast.getTextOfLatestToast());
-
-		// January of this year is never after today
-		fill(screen);
-		screen.spinnerMonth.setSelection(0);
-		screen.spinnerYear.setSelection(0);
-		screen.payNow(null);
-		assertEquals("Pleas check card expiration", ShadowToast.getTextOfLatestToast());
 		assertFalse(payment.containsKey("card_number"));
+
+		// A card is good to the end of its expiry month; the month before this one is past
+		Calendar month = Calendar.getInstance();
+		assertTrue(Util.validateCardExpiration(month.get(Calendar.MONTH), month.get(Calendar.YEAR)));
+		month.add(Calendar.MONTH, -1);
+		assertFalse(Util.validateCardExpiration(month.get(Calendar.MONTH), month.get(Calendar.YEAR)));
 	}
 
 	@Test
