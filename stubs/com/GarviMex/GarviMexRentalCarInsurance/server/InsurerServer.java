@@ -1,5 +1,6 @@
 package com.GarviMex.GarviMexRentalCarInsurance.server;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * mobileAPI.php on loopback, answering the app's calls in the JSON that its Response classes read,
  * {"status":…,"error":…,"data":…}. Plans are priced from the trip's days, cover and age; each quote
  * is kept under its QuoteID so that a purchase can be worked out from it.
- * Runs on its own: java stubs/com/GarviMex/GarviMexRentalCarInsurance/server/InsurerServer.java PORT
+ * Runs on its own, with Gson on the class path: java -cp GSON_JAR stubs/com/GarviMex/GarviMexRentalCarInsurance/server/InsurerServer.java PORT
  */
 public class InsurerServer {
 
@@ -41,6 +42,7 @@ public class InsurerServer {
 	static final double CARD_FEE_PERCENT = 1.5;
 	/** The highest limit that a plan covers; the premium plan adds PREMIUM_EXTRA to the cover. */
 	static final long MAX_LIMIT = 10000, PREMIUM_EXTRA = 4000;
+	private static final Gson GSON = new Gson();
 
 	private final HttpServer server;
 	private final Map<String, Map<String, Object>> quotes = new ConcurrentHashMap<String, Map<String, Object>>();
@@ -204,32 +206,6 @@ public class InsurerServer {
 	}
 
 	private static String json(Object value) {
-		if (value instanceof String) {
-			StringBuilder out = new StringBuilder("\"");
-			for (char c : ((String) value).toCharArray()) {
-				if (c == '"' || c == '\\') {
-					out.append('\\').append(c);
-				} else if (c < ' ') {
-					out.append(String.format("\\u%04x", (int) c));
-				} else {
-					out.append(c);
-				}
-			}
-			return out.append('"').toString();
-		}
-		StringBuilder out = new StringBuilder();
-		if (value instanceof Map) {
-			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-				out.append(out.length() == 0 ? "{" : ",").append(json(entry.getKey())).append(':').append(json(entry.getValue()));
-			}
-			return out.length() == 0 ? "{}" : out.append('}').toString();
-		}
-		if (value instanceof List) {
-			for (Object item : (List<?>) value) {
-				out.append(out.length() == 0 ? "[" : ",").append(json(item));
-			}
-			return out.length() == 0 ? "[]" : out.append(']').toString();
-		}
-		return String.valueOf(value);
+		return GSON.toJson(value);
 	}
 }
