@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
  * position, only among the first three items.
  */
 public class InternetUtilPlan extends AsyncTask<Object, Integer, Boolean> {
-	public static final String BASE_URL = System.getProperty("garvimex.server", "https://garvimex.com.au/") + "mobileAPI.php";
+	public static final String BASE_URL = InternetUtil.BASE_URL;
 	
 	ProgressDialog progressDialog;
 	Activity activity;
