@@ -305,7 +305,9 @@ public class CardProcessActivity extends Activity implements AdapterView.OnItemS
 		SharedPreferences.Editor edit = sp.edit();
 		Set<String> keySet = paymentMap.keySet();
 		for(String key : keySet){
-			edit.putString(key, paymentMap.get(key));
+			// The card number and CVV are never kept on the device.
+			if (!key.equals("card_number") && !key.equals("card_verification"))
+				edit.putString(key, paymentMap.get(key));
 		}
 		edit.commit();
 	}

@@ -15,7 +15,7 @@ public class SplashActivity extends Activity {
 	protected int _splashTime = 5000;
 	private Thread splashTread;
 	SplashActivity sPlashScreen;
-	boolean isExit = false;
+	volatile boolean isExit = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -48,12 +48,12 @@ public class Garvimex extends Application {
 		country.put("DEU", "Germany");
 		country.put("HKG", "Hong Kong");
 		country.put("IND", "India");
-		country.put("IRE", "Ireland");
+		country.put("IRL", "Ireland");
 		country.put("ITA", "Italy");
-		country.put("NewZealand", "New Zealand");
+		country.put("NZ", "New Zealand");
 		country.put("PNG", "Papua New Guinea");
 		country.put("SGP", "Singapore");
-		country.put("ZFA", "South Africa");
+		country.put("ZAF", "South Africa");
 		country.put("CHE", "Switzerland");
 		country.put("THA", "Thailand");
 		country.put("GBR", "United Kingdom");

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.GarviMex.GarviMexRentalCarInsurance.R;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -105,7 +106,7 @@ public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
 				if (object instanceof Class) {
 					try {
 						className = (Class<?>) object;
-						Constructor<?> constructor = className.getConstructor(String.class);
+						Constructor<?> constructor = className.getConstructor();
 						response = (Response) constructor.newInstance();
 					} catch (Exception e) {
 						
@@ -161,17 +162,17 @@ public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
 					HttpResponse httpResponse = httpclient.execute(httppost);
 					is = httpResponse.getEntity().getContent();
 					
-					// Reads in 102,400-byte chunks (1024 * 100) until read() returns -1. Each
-					// chunk is decoded with the platform default charset.
+					// Reads in 102,400-byte chunks (1024 * 100) until read() returns -1. The whole
+					// reply is then decoded at once with the platform default charset.
 					byte[] buffer = new byte[1024 * 100];
 					int length = 0;
-					StringBuilder builder = new StringBuilder();
+					ByteArrayOutputStream builder = new ByteArrayOutputStream();
 					String temp = null;
 					
 					while ((length = is.read(buffer)) > -1) {
-						temp = new String(buffer, 0, length);
-						builder.append(temp);
+						builder.write(buffer, 0, length);
 					}
+					is.close();
 					Gson gson = Util.getGson();
 					
 					// Parsing replaces response entirely, so on success none of the preset errors
@@ -287,14 +288,14 @@ public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
 					
 					byte[] buffer = new byte[1024 * 100];
 					int length = 0;
-					StringBuilder builder = new StringBuilder();
+					ByteArrayOutputStream builder = new ByteArrayOutputStream();
 					String temp = null;
 					
 					while ((length = is
 							.read(buffer)) > -1) {
-						temp = new String(buffer, 0, length);
-						builder.append(temp);
+						builder.write(buffer, 0, length);
 					}
+					is.close();
 					
 					Gson gson = new Gson();
 					response = gson.fromJson(builder.toString(), StringArrayResponse.class);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.GarviMex.GarviMexRentalCarInsurance.R;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -118,14 +119,14 @@ public class InternetUtilPlan extends AsyncTask<Object, Integer, Boolean> {
 					
 					byte[] buffer = new byte[1024 * 100];
 					int length = 0;
-					StringBuilder builder = new StringBuilder();
+					ByteArrayOutputStream builder = new ByteArrayOutputStream();
 					String temp = null;
 					
 					while ((length = is
 							.read(buffer)) > -1) {
-						temp = new String(buffer, 0, length);
-						builder.append(temp);
+						builder.write(buffer, 0, length);
 					}
+					is.close();
 					
 					Log.e("builder.toString()", ": " + builder.toString());
 					
@@ -234,17 +235,17 @@ public class InternetUtilPlan extends AsyncTask<Object, Integer, Boolean> {
 				HttpResponse response = httpclient.execute(httppost);
 				is = response.getEntity().getContent();
 					
-				// Reads in 102,400-byte chunks until read() returns -1, decoding each with the
-				// default charset.
+				// Reads in 102,400-byte chunks until read() returns -1, then decodes the whole
+				// reply at once with the default charset.
 				byte[] buffer = new byte[1024 * 100];
 				int length = 0;
-				StringBuilder builder = new StringBuilder();
+				ByteArrayOutputStream builder = new ByteArrayOutputStream();
 				String temp = null;
 					
 				while ((length = is.read(buffer)) > -1) {
-					temp = new String(buffer, 0, length);
-					builder.append(temp);
+					builder.write(buffer, 0, length);
 				}
+				is.close();
 					
 				Log.e("builder.toString()", builder.toString());
 				

@@ -104,24 +104,28 @@ public class Progress extends AsyncTask<Object, Void, Void> {
 				});
 			}
 		} else {
-			// Without network the handler is never called and only a toast is shown.
+			// Without network a toast is shown and the handler gets the prepared failure.
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					Toast.makeText(activity, "Internet is not available",
 							Toast.LENGTH_LONG).show();
+					handler.dispatchMessage(msg);
 				}
 			});
 		}
 
-		// The dialog is dismissed here and again in onPostExecute, where the second dismiss is
-		// wrapped in try.
+		// The dialog is dismissed here and again in onPostExecute. Both are wrapped in try, since
+		// the window may be gone once the activity is rotated or finished.
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				dialog.dismiss();
+				try {
+					dialog.dismiss();
+				} catch (Exception e) {
+				}
 			}
 		});
 		return null;

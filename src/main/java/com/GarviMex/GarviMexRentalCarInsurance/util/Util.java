@@ -253,9 +253,9 @@ public class Util {
 		if (strdate1 != null && !strdate1.equals("") && strdate2 != null && !strdate2.equals("") ) {
 			java.util.Date date1 = getFormattedDate(strdate2);
 			java.util.Date date2 = getFormattedDate(strdate1);
-			// Integer division by 86,400,000 ms truncates toward zero. For example, 172,800,000 ms
-			// gives 2.
-			long diff = (date1.getTime() - date2.getTime())/(60*60*1000*24);
+			// Rounded to whole days of 86,400,000 ms, so a daylight-saving hour gained or lost
+			// between the dates changes no count. For example, 169,200,000 ms gives 2.
+			long diff = Math.round((date1.getTime() - date2.getTime())/(60*60*1000*24.0));
 			days = new Long(diff);
 		}
 		return days;
@@ -349,11 +349,11 @@ public class Util {
 	//Convert hour to 12 Hour
 	public static String convert24HtimeTo12Htime(String time24H)
 	{
-		DateFormat f1 = new SimpleDateFormat("hh:mm:ss");
+		DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
 		java.util.Date d;
 
 		try {
-			// Expects "hh:mm:ss". For example, "09:05:00" gives "9:05 AM". Input that fails to
+			// Expects "HH:mm:ss". For example, "09:05:00" gives "9:05 AM". Input that fails to
 			// parse yields null.
 			d = f1.parse(time24H);
 			DateFormat f2 = new SimpleDateFormat("h:mm a");
@@ -369,12 +369,12 @@ public class Util {
 	public static String removeSeconds(String time24H)
 	{
 
-		DateFormat f1 = new SimpleDateFormat("hh:mm:ss");
+		DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
 		java.util.Date d;
 		try {
 			// For example, "09:05:00" gives "09:05". Input that fails to parse yields null.
 			d = f1.parse(time24H);
-			DateFormat f2 = new SimpleDateFormat("hh:mm");
+			DateFormat f2 = new SimpleDateFormat("HH:mm");
 			time24H = f2.format(d);
 		} catch (ParseException e) {
 			time24H=null;

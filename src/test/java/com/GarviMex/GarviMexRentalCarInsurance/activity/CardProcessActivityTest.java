@@ -82,7 +82,9 @@ public class CardProcessActivityTest {
 		screen.payNow(null);
 		screen = open(plans(false, 2));
 		assertEquals("Lee", screen.editTextLastName.getText().toString());
-		assertEquals("4111111111111111", screen.editTextCardNumber.getText().toString());
+		// the card number and CVV are not kept
+		assertEquals("", screen.editTextCardNumber.getText().toString());
+		assertFalse(screen.getPreferences(android.content.Context.MODE_PRIVATE).contains("card_verification"));
 	}
 
 	@Test

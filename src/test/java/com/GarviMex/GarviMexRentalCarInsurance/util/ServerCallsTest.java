@@ -2,8 +2,11 @@ package com.GarviMex.GarviMexRentalCarInsurance.util;
 
 import static com.GarviMex.GarviMexRentalCarInsurance.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -86,6 +89,12 @@ public class ServerCallsTest {
 			assertEquals(0, msg.what);
 			assertTrue((String) ((Object[]) msg.obj)[1], ((String) ((Object[]) msg.obj)[1]).contains("\"status\":true"));
 		}
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AtomicReference<Message> last = new AtomicReference<Message>();
+		new Progress(activity, keeping(last)).execute(Progress.STEP_FIRST, fields("type", "residence"));
+		Message msg = await(last);
+		assertEquals(1, msg.what);
+		assertEquals("Unable to connect server", msg.obj);
 	}
 
 	@Test
@@ -98,6 +107,7 @@ public class ServerCallsTest {
 		AtomicReference<Message> last = new AtomicReference<Message>();
 		new InternetUtil(null).execute(unreachable, fields("type", "residence"), keeping(last), StringArrayResponse.class);
 		Response response = (Response) await(last).obj;
+		assertTrue(response instanceof StringArrayResponse);
 		assertFalse(response.getStatus());
 		assertEquals("Please check your internet connection/WiFi or try later.", response.getError());
 
