@@ -167,7 +167,6 @@ public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
 					byte[] buffer = new byte[1024 * 100];
 					int length = 0;
 					ByteArrayOutputStream builder = new ByteArrayOutputStream();
-					String temp = null;
 					
 					while ((length = is.read(buffer)) > -1) {
 						builder.write(buffer, 0, length);
@@ -289,7 +288,6 @@ public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
 					byte[] buffer = new byte[1024 * 100];
 					int length = 0;
 					ByteArrayOutputStream builder = new ByteArrayOutputStream();
-					String temp = null;
 					
 					while ((length = is
 							.read(buffer)) > -1) {

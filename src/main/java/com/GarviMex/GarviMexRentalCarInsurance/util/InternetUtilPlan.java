@@ -120,7 +120,6 @@ public class InternetUtilPlan extends AsyncTask<Object, Integer, Boolean> {
 					byte[] buffer = new byte[1024 * 100];
 					int length = 0;
 					ByteArrayOutputStream builder = new ByteArrayOutputStream();
-					String temp = null;
 					
 					while ((length = is
 							.read(buffer)) > -1) {
@@ -240,7 +239,6 @@ public class InternetUtilPlan extends AsyncTask<Object, Integer, Boolean> {
 				byte[] buffer = new byte[1024 * 100];
 				int length = 0;
 				ByteArrayOutputStream builder = new ByteArrayOutputStream();
-				String temp = null;
 					
 				while ((length = is.read(buffer)) > -1) {
 					builder.write(buffer, 0, length);
