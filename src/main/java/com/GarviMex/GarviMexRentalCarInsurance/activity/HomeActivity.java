@@ -159,11 +159,11 @@ public class HomeActivity extends Activity {
 		spinnerExcessCoverValue
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						try {
 							// drop the leading currency sign
-							cover = ((TextView) arg1).getText().toString()
+							cover = ((TextView) view).getText().toString()
 									.substring(1);
 							getRates(false);
 						} catch (Exception e) {
@@ -171,7 +171,7 @@ public class HomeActivity extends Activity {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 
