@@ -148,13 +148,13 @@ public class Util {
 
 		// strdate is parsed as "dd MMM yyyy" and written back in format. Input that fails to parse
 		// is returned unchanged.
-		DateFormat originalFormat = new SimpleDateFormat(format);
-		DateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy");
+		DateFormat targetFormat = new SimpleDateFormat(format);
+		DateFormat originalFormat = new SimpleDateFormat("dd MMM yyyy");
 		
 		try
 		{
-			java.util.Date date = targetFormat.parse(strdate);
-			strdate = originalFormat.format(date);
+			java.util.Date date = originalFormat.parse(strdate);
+			strdate = targetFormat.format(date);
 			
 		}
 		catch(ParseException e)
@@ -251,11 +251,11 @@ public class Util {
 		// Returns strdate2 minus strdate1 in days, with both in "dd MMM yyyy". Either string null
 		// or "" gives null.
 		if (strdate1 != null && !strdate1.equals("") && strdate2 != null && !strdate2.equals("") ) {
-			java.util.Date date1 = getFormattedDate(strdate2);
-			java.util.Date date2 = getFormattedDate(strdate1);
+			java.util.Date date2 = getFormattedDate(strdate2);
+			java.util.Date date1 = getFormattedDate(strdate1);
 			// Rounded to whole days of 86,400,000 ms, so a daylight-saving hour gained or lost
 			// between the dates changes no count. For example, 169,200,000 ms gives 2.
-			long diff = Math.round((date1.getTime() - date2.getTime())/(60*60*1000*24.0));
+			long diff = Math.round((date2.getTime() - date1.getTime())/(60*60*1000*24.0));
 			days = new Long(diff);
 		}
 		return days;
