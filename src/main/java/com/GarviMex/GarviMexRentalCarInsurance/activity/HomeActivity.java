@@ -433,10 +433,6 @@ public class HomeActivity extends Activity {
 				toggleButtonPlan.setChecked(false);
 			}
 
-			// get start & end dates
-			EditText editTextPickupDate = (EditText) findViewById(R.id.editTextPickupDate);
-			EditText editTextDropoffDate = (EditText) findViewById(R.id.editTextDropoffDate);
-
 			Intent intent = new Intent(this, FeaturePlanActivity.class);
 			try {
 				// If serialization throws, the activity still starts, without the PLANS extra.

@@ -274,7 +274,7 @@ public class OrderSummaryActivity extends Activity {
 				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						OrderSummaryActivity.this)
 						.setMessage(
-								(String) ((Object[]) ((Object[]) msg.obj))[1])
+								(String) ((Object[]) msg.obj)[1])
 						.setNegativeButton("OK",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,

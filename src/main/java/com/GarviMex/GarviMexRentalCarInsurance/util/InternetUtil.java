@@ -118,7 +118,6 @@ public class InternetUtil extends AsyncTask<Object, Integer, Boolean> {
 				} else if (object instanceof Map) {
 					args = (Map<String, Object>) object;
 				} else if (object instanceof Handler) {
-					object = (Handler) object;
 					handler = (Handler) object;
 				}
 			}

@@ -339,9 +339,8 @@ public class Util {
 
 		// matches() must cover the whole string, and the final label must be 2 to 4 letters.
 		String expression = "^[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}";
-		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
 
