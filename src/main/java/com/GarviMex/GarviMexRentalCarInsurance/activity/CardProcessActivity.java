@@ -157,7 +157,7 @@ public class CardProcessActivity extends Activity implements AdapterView.OnItemS
 		editTextFirstName.setText(sp.getString("card_first_name", ""));
 		editTextLastName.setText(sp.getString("card_last_name", ""));
 		editTextCardNumber.setText(sp.getString("card_number", ""));
-		int index = application.contains(getResources().getStringArray(
+		int index = application.indexOf(getResources().getStringArray(
 				R.array.card_types), sp.getString("card_type", ""));
 		if (index > -1)
 			cardType.setSelection(index, true);

@@ -295,8 +295,8 @@ public class HomeActivity extends Activity {
 
 	String selectDateFor = "PickupDate";
 
-	public void onDateSelect(View selectPickupDateButton) {
-		selectDateFor = (String) selectPickupDateButton.getTag();
+	public void onDateSelect(View dateField) {
+		selectDateFor = (String) dateField.getTag();
 
 		showDialog(DATE_DIALOG_ID);
 	}

@@ -129,7 +129,7 @@ public class OrderSummaryActivity extends Activity {
 				getApplicationContext(), R.layout.custome_spinner, Garvimex.country
 						.values().toArray(new String[0])));
 
-		application.contains(
+		application.indexOf(
 				getResources().getStringArray(R.array.titles),
 				preferences.getString("user_title1", ""));
 		editTextFirstName.setText(preferences.getString("user_firstname", ""));
@@ -139,7 +139,7 @@ public class OrderSummaryActivity extends Activity {
 		editTextUserAge.setText(preferences.getString("user_dob", ""));
 
 		// A negative result means no match, and the spinner stays on its first entry.
-		int index = application.contains(
+		int index = application.indexOf(
 				getResources().getStringArray(R.array.states),
 				preferences.getString("state", ""));
 		if (index > -1) {
@@ -147,7 +147,7 @@ public class OrderSummaryActivity extends Activity {
 		}
 		// The country spinner always starts on Australia when it is present, because no country is
 		// saved to preferences.
-		index = application.contains(
+		index = application.indexOf(
 				Garvimex.country.values().toArray(new String[0]), "Australia");
 		if (index > -1) {
 			spinnerCountry.setSelection(index, true);

@@ -27,7 +27,7 @@ public class Garvimex extends Application {
 
 	/**
 	 * Index 0 is the empty string, so a list built from this array starts with a blank entry, and
-	 * contains(stateCodes, "") returns 0.
+	 * indexOf(stateCodes, "") returns 0.
 	 */
 	static String[] stateCodes = { "", "NSW", "VIC", "QLD", "SA", "WA", "ACT",
 			"TAS", "NT", "Other" };
@@ -405,10 +405,10 @@ public class Garvimex extends Application {
 	 */
 
 
-	public int contains(String[] array, String itemToFind) {
+	public int indexOf(String[] array, String itemToFind) {
 
 		// Starts at -1 and is incremented before each comparison, so it equals the current
-		// element's index. Example: contains(stateCodes, "QLD") returns 3.
+		// element's index. Example: indexOf(stateCodes, "QLD") returns 3.
 		int ind = -1;
 		if (array != null) {
 			for (String item : array) {
